@@ -39,12 +39,12 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import dialogs.DialogBuilder;
-import dialogs.ProgressHelper;
 import effects.EffectHub;
-import media.MediaFormatter;
 import recording.AppSettings;
 import recording.RecordConfig;
+import ui.MessageDialog;
+import ui.ProgressHelper;
+import util.MediaFormatter;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 	private Dialog buildRateDialog()
 	{
-		return new DialogBuilder.Builder(this)
+		return new MessageDialog.Builder(this)
 			.setTitle( R.string.prompt_rate_title )
 			.setStyle( 1 )
 			.setNeutralButton(R.string.rate_now, null)
@@ -420,7 +420,7 @@ public class MainActivity extends Activity implements OnClickListener
 					elapsedMillis = 0;
 					lastTickTime = System.currentTimeMillis();
 					timerText.setVisibility( View.VISIBLE );
-					timerText.setText( MediaFormatter.formatTime( 0 ) );
+					timerText.setText( MediaFormatter.formatDuration( 0 ) );
 
 					// Ticks every 500 ms so the seconds display never lags more than half a second
 					// behind.
@@ -497,7 +497,7 @@ public class MainActivity extends Activity implements OnClickListener
 			elapsedMillis += ( now - lastTickTime );
 			lastTickTime = now;
 			
-			timerText.setText( MediaFormatter.formatTime( (int)(elapsedMillis2sec()) ) );
+			timerText.setText( MediaFormatter.formatDuration( (int)(elapsedMillis2sec()) ) );
 			recordHandler.postDelayed( timerTask, 500 );
 		}
 	};

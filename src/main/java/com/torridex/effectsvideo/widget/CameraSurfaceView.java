@@ -107,8 +107,8 @@ public class CameraSurfaceView extends GLRenderView
 		}
 		case 1002: // choose and apply the preview size
 		{
-			// Reads arg1, which for the 1002 sent above is the camera id, not the rotation.
-			int rotation = msg.arg1;
+			// arg1 is the camera id and arg2 the rotation, as sent above.
+			int rotation = msg.arg2;
 			Camera.Size choosed = CameraSizes.choose(
 					CameraController.getInstance().getCamera(),
 					CameraController.getInstance().cameraId,

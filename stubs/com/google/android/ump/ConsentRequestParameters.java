@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the User Messaging Platform, which is not rebuilt here: only the members that the
+ * app calls. Consent is never required, and ads may always be requested.
+ */
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    public static class Builder {
+        public Builder setTagForUnderAgeOfConsent(boolean underAge) {
+            return this;
+        }
+
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
