@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import camera.CameraController;
+import effects.EffectHub;
 
 /**
  * Runs MainActivity as a device would: a back and a front camera, the launcher's intent, Allow
@@ -32,6 +33,9 @@ public final class AppRun {
     }
 
     public static ActivityController<MainActivity> launchMain() {
+        // statics outlive a test under Robolectric, where a new app process would start without them
+        CameraController.getInstance().stopPreview();
+        EffectHub.setMode(0);
         addCamera(Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         Application app = RuntimeEnvironment.getApplication();
@@ -44,6 +48,7 @@ public final class AppRun {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                     new int[]{PackageManager.PERMISSION_GRANTED});
         }
+        shadowOf(activity).clearNextStartedActivities();
         surfaceCreated(activity);
         return controller;
     }
