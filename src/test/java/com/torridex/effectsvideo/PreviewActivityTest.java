@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -38,6 +40,9 @@ public class PreviewActivityTest {
         assertEquals(video.getName(), ((TextView) activity.findViewById(R.id.filename)).getText().toString());
         assertEquals("01:01", ((TextView) activity.findViewById(R.id.txtDuration)).getText().toString());
         assertTrue(((ViewGroup) activity.findViewById(R.id.layoutAd)).getChildAt(0) instanceof AdView);
+        ImageView thumbnail = activity.findViewById(R.id.imgThumbnail);
+        AppRun.waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        assertEquals(320, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
 
         activity.findViewById(R.id.imgPlay).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -33,7 +36,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
     /**
-     * A video of the given size and duration in the folder MainActivity falls back to.
+     * A video of the given size and duration in the folder MainActivity falls back to, with a
+     * 320 x 240 frame at its middle, where ThumbnailUtils takes a thumbnail.
      */
     static File video(String name, int bytes, long modified, String durationMillis) throws IOException {
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "EffectsVideo");
@@ -44,6 +48,10 @@ public class VideoListActivityTest {
         }
         file.setLastModified(modified);
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, durationMillis);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), Long.parseLong(durationMillis) * 500,
+                Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         // each test has storage folders of its own, but FileProvider keeps the roots it met first
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         return file;
@@ -74,6 +82,9 @@ public class VideoListActivityTest {
         assertEquals("VID_2.MP4", text(first, R.id.file_name));
         assertEquals("100 B", text(first, R.id.file_size));
         assertEquals("00:05", text(first, R.id.duration));
+        AppRun.waitFor(() -> ((MediaItem) grid.getAdapter().getItem(0)).getThumbnail() != null);
+        ImageView thumbnail = grid.getAdapter().getView(0, null, grid).findViewById(R.id.thumbnail_view);
+        assertEquals(320, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
         View second = grid.getAdapter().getView(1, null, grid);
         assertEquals("VID_1.mp4", text(second, R.id.file_name));
         assertEquals("2.0 KB", text(second, R.id.file_size));
