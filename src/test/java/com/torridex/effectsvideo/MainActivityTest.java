@@ -49,6 +49,16 @@ public class MainActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
+    /**
+     * Records a video, checks that its preview opens, and resumes as on the way back from it.
+     */
+    private static void recordPreviewAndComeBack(ActivityController<MainActivity> controller) {
+        RecordingTest.tapRecord(controller.get());
+        RecordingTest.tapRecord(controller.get());
+        assertEquals(PreviewActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+    }
+
     @Test
     public void bothPermissionsGrantedWireTheCameraScreen() {
         MainActivity activity = AppRun.launchMain().get();
@@ -114,10 +124,7 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         List<Boolean> shown = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
-            RecordingTest.tapRecord(activity);
-            RecordingTest.tapRecord(activity);
-            assertEquals(PreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            controller.pause().resume();
+            recordPreviewAndComeBack(controller);
             Dialog latest = ShadowDialog.getLatestDialog();
             boolean prompt = latest.isShowing() && latest.findViewById(R.id.btnRateClose) != null;
             shown.add(prompt);
@@ -129,10 +136,7 @@ public class MainActivityTest {
 
         RatePrompt.setShouldPromptRate(activity, true);
         RatePrompt.setRateChanceCount(activity, 0);
-        RecordingTest.tapRecord(activity);
-        RecordingTest.tapRecord(activity);
-        shadowOf(activity).getNextStartedActivity();
-        controller.pause().resume();
+        recordPreviewAndComeBack(controller);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRateNow).performClick();
         assertEquals(Uri.parse("market://details?id=com.torridex.effectsvideo"), shadowOf(activity).getNextStartedActivity().getData());
         assertFalse(RatePrompt.shouldPromptRate(activity));
