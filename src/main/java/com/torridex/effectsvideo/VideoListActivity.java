@@ -142,6 +142,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
                             videos.set(n, null);
                         }
                         selected.clear();
+                        pendingIndex = -1;
                         for (int i = 0; i < videos.size(); i++) {
                             MediaItem item = (MediaItem) videos.get(i);
                             if (item != null)
@@ -407,7 +408,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
     protected void onResume() {
         super.onResume();
         // If the previewed file was deleted, its row is removed. Because positions shift, the
-        // selection is cleared. pendingIndex is reset only in that case.
+        // selection is cleared and pendingIndex is reset, as a delete of selected videos does.
         if (pendingIndex >= 0) {
             MediaItem item = (MediaItem) videos.get(pendingIndex);
             if (!new File(item.getPath()).exists()) {

@@ -99,37 +99,46 @@ public class VideoListActivityTest {
     }
 
     @Test
-    public void selectedVideosAreCountedDeletedAndSharedOneAtATime() throws IOException {
+    public void selectedVideosAreCountedDeletedAndSharedOneAtATimeAfterAPreview() throws IOException {
         File a = video("VID_a.mp4", 10, 1_000_000_000L, "1000");
         File b = video("VID_b.mp4", 10, 2_000_000_000L, "1000");
         File c = video("VID_c.mp4", 10, 3_000_000_000L, "1000");
-        VideoListActivity activity = open(a.getParentFile()).get();
+        File d = video("VID_d.mp4", 10, 4_000_000_000L, "1000");
+        ActivityController<VideoListActivity> controller = open(a.getParentFile());
+        VideoListActivity activity = controller.get();
         GridView grid = activity.findViewById(R.id.gridVideo);
         TextView count = activity.findViewById(R.id.txtCount);
         View share = activity.findViewById(R.id.btnListShare);
 
+        // the oldest video's preview, left with Back: the video stays
+        grid.performItemClick(null, 3, 3);
+        controller.pause().resume();
+        assertEquals(4, grid.getAdapter().getCount());
+
         activity.findViewById(R.id.btnSelect).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbarSelection).getVisibility());
         grid.performItemClick(null, 0, 0);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 2);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 3, 3);
         assertEquals("2", count.getText().toString());
         assertEquals(View.GONE, share.getVisibility());
 
         activity.findViewById(R.id.btnListDelete).performClick();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("Delete the 2 selected videos?", message.getText().toString());
+        assertEquals("Delete the selection? Videos selected: 2", message.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        assertFalse(c.exists());
+        assertFalse(d.exists());
         assertFalse(a.exists());
-        assertTrue(b.exists());
-        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(b.exists() && c.exists());
+        assertEquals(2, grid.getAdapter().getCount());
         assertEquals("0", count.getText().toString());
 
-        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
         share.performClick();
         Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
         assertEquals("content://com.torridex.effectsvideo.fileprovider/app_external/VID_b.mp4", uri.toString());
+        controller.pause().resume();
+        assertEquals(2, grid.getAdapter().getCount());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, activity.findViewById(R.id.toolbarSelection).getVisibility());
