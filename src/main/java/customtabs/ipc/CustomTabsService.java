@@ -37,6 +37,10 @@ public interface CustomTabsService extends IInterface {
     boolean warmup(long flags) throws RemoteException;
 
     public abstract class CustomTabsServiceStub extends Binder implements CustomTabsService {
+        public CustomTabsServiceStub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
         /**
          * Returns null for a null binder and the object itself when it lives in this process, so
          * no parceling is needed. Otherwise it returns a proxy that marshals every call.

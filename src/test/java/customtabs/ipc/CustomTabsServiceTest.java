@@ -81,10 +81,36 @@ public class CustomTabsServiceTest {
 
     @Test
     public void asInterfaceGivesTheLocalServiceItselfAndNullForNull() {
-        CustomTabsService local = CustomTabsService.CustomTabsServiceStub.asInterface(new BrowserService());
-        Binder binder = new Binder();
-        binder.attachInterface(local, CustomTabsService.DESCRIPTOR);
-        assertSame(local, CustomTabsService.CustomTabsServiceStub.asInterface(binder));
+        CustomTabsService local = new CustomTabsService.CustomTabsServiceStub() {
+            public IBinder asBinder() {
+                return this;
+            }
+
+            public boolean mayLaunchUrlWithExtras(CustomTabsCallback callback, Uri uri, Bundle b) {
+                return true;
+            }
+
+            public boolean mayLaunchUrl(CustomTabsCallback callback, Uri uri) {
+                return true;
+            }
+
+            public boolean newSession(CustomTabsCallback callback) {
+                return true;
+            }
+
+            public int postMessage(CustomTabsCallback callback, String message, Bundle b) {
+                return 42;
+            }
+
+            public boolean updateVisuals(CustomTabsCallback callback, Bundle b) {
+                return true;
+            }
+
+            public boolean warmup(long flags) {
+                return true;
+            }
+        };
+        assertSame(local, CustomTabsService.CustomTabsServiceStub.asInterface(local.asBinder()));
         assertNull(CustomTabsService.CustomTabsServiceStub.asInterface(null));
     }
 }
