@@ -3,6 +3,7 @@ package com.torridex.effectsvideo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -45,8 +46,11 @@ public final class AppRun {
         for (String permission : new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}) {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             shadowOf(app).grantPermissions(request.requestedPermissions);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    new int[]{PackageManager.PERMISSION_GRANTED});
+            // through the activity's result path, which ends the request as on a device
+            Intent granted = new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED});
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, granted);
         }
         shadowOf(activity).clearNextStartedActivities();
         surfaceCreated(activity);

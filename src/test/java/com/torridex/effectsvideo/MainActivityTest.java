@@ -62,6 +62,7 @@ public class MainActivityTest {
     @Test
     public void bothPermissionsGrantedWireTheCameraScreen() {
         MainActivity activity = AppRun.launchMain().get();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertNotNull(CameraController.getInstance().getCamera());
         assertTrue(activity.findViewById(R.id.recordButton).hasOnClickListeners());
         assertTrue(((ViewGroup) activity.findViewById(R.id.scrollLayout)).getChildAt(1).isSelected());
@@ -80,6 +81,7 @@ public class MainActivityTest {
     public void aDeniedCameraShowsThePermissionDialogWhoseCloseEndsTheApp() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = deniedDialog(activity, Manifest.permission.CAMERA, 101);
+        assertEquals(View.GONE, activity.findViewById(R.id.focusIndicator).getVisibility());
         dialog.findViewById(R.id.btnClose).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
