@@ -1,11 +1,4 @@
 // Effect 19: hue rotation by 120 degrees in YIQ.
-#extension GL_OES_EGL_image_external : require
-precision mediump float;
-uniform samplerExternalOES sTexture;
-uniform mat4 uTexMatrix;
-varying vec2 vCoord;
-vec4 cam(vec2 p) { return texture2D(sTexture, (uTexMatrix * vec4(p, 0.0, 1.0)).xy); }
-
 void main() {
     vec3 c = cam(vCoord).rgb;
     vec3 yiq = mat3(0.299, 0.596, 0.211, 0.587, -0.274, -0.523, 0.114, -0.322, 0.312) * c;

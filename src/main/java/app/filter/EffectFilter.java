@@ -12,7 +12,7 @@ import graphics.gl.GlUtil;
 
 /**
  * Draws the external camera texture through the program of one effect: 0 draws the camera as it
- * is, 1 to 40 the effects whose fragment shaders are res/raw/effect_N.glsl.
+ * is, 1 to 40 the effects whose fragment shaders are res/raw/effect_N.glsl after effect_header.glsl.
  */
 public class EffectFilter implements Renderable {
     public final int effect;
@@ -22,7 +22,8 @@ public class EffectFilter implements Renderable {
     public EffectFilter(Context context, int effect) {
         this.effect = effect;
         int fragmentShader = context.getResources().getIdentifier("effect_" + effect, "raw", context.getPackageName());
-        program = GlUtil.loadProgramFromResources(context, R.raw.effect_vertex, fragmentShader);
+        program = GlUtil.createProgram(GlUtil.readResourceText(context, R.raw.effect_vertex),
+                GlUtil.readResourceText(context, R.raw.effect_header) + GlUtil.readResourceText(context, fragmentShader));
         positionLoc = GLES20.glGetAttribLocation(program, "aPosition");
         texCoordLoc = GLES20.glGetAttribLocation(program, "aTextureCoord");
         mvpMatrixLoc = GLES20.glGetUniformLocation(program, "uMVPMatrix");
