@@ -42,16 +42,22 @@ public abstract class GlUtil {
         int vsShader = compileShader(35633, vs);
         if (vsShader == 0) return 0;
         int fsShader = compileShader(35632, fs);
-        if (fsShader == 0) return 0;
+        if (fsShader == 0) {
+            GLES20.glDeleteShader(vsShader);
+            return 0;
+        }
         int program = GLES20.glCreateProgram();
         GLES20.glAttachShader(program, vsShader);
         GLES20.glAttachShader(program, fsShader);
         GLES20.glLinkProgram(program);
         int[] linkStatus = new int[1];
         GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
-        // Only a status of exactly 1 counts as linked; otherwise the program is deleted.
+        // Only a status of exactly 1 counts as linked; otherwise the program and its shaders are
+        // deleted.
         if (linkStatus[0] != 1) {
             GLES20.glDeleteProgram(program);
+            GLES20.glDeleteShader(vsShader);
+            GLES20.glDeleteShader(fsShader);
             return 0;
         }
         return program;
@@ -75,7 +81,7 @@ public abstract class GlUtil {
         GLES20.glTexParameteri(target, 10242, wrapS);
         GLES20.glTexParameteri(target, 10243, wrapT);
         if (bitmap != null) {
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            GLUtils.texImage2D(target, 0, bitmap, 0);
         }
         return texture[0];
     }
@@ -89,13 +95,21 @@ public abstract class GlUtil {
         int vsShader = tryCompileShader(vs, 35633);
         if (vsShader == 0) return 0;
         int fsShader = tryCompileShader(fs, 35632);
-        if (fsShader == 0) return 0;
+        if (fsShader == 0) {
+            GLES20.glDeleteShader(vsShader);
+            return 0;
+        }
         int program = GLES20.glCreateProgram();
         GLES20.glAttachShader(program, vsShader);
         GLES20.glAttachShader(program, fsShader);
         GLES20.glLinkProgram(program);
         GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
-        if (linkStatus[0] <= 0) return 0;
+        if (linkStatus[0] <= 0) {
+            GLES20.glDeleteProgram(program);
+            GLES20.glDeleteShader(vsShader);
+            GLES20.glDeleteShader(fsShader);
+            return 0;
+        }
 
         GLES20.glDeleteShader(vsShader);
         GLES20.glDeleteShader(fsShader);
@@ -129,7 +143,10 @@ public abstract class GlUtil {
 
         GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
 
-        if (compileStatus[0] == 0) return 0;
+        if (compileStatus[0] == 0) {
+            GLES20.glDeleteShader(shader);
+            return 0;
+        }
         return shader;
     }
 
@@ -177,6 +194,11 @@ public abstract class GlUtil {
             return stringBuilder.toString();
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException ignore) {
+            }
         }
     }
 }

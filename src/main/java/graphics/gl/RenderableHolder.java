@@ -19,7 +19,7 @@ public class RenderableHolder {
         Matrix.setIdentityM(matrix, 0);
     }
     public void setRenderable(Renderable r) {
-        renderable.release();
+        if (renderable != null) renderable.release();
         renderable = r;
     }
     /**

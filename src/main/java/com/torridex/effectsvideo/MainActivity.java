@@ -444,7 +444,7 @@ public class MainActivity extends Activity implements OnClickListener
 						}
 						catch( Exception ignored ) {}
 						// When an interstitial is loaded, the preview opens only after it is
-						// dismissed; if it fails to show, no preview opens for this recording.
+						// dismissed, or at once if it fails to show.
 						if( interstitialAd != null )
 							interstitialAd.show( MainActivity.this );
 						else
@@ -650,6 +650,9 @@ public class MainActivity extends Activity implements OnClickListener
 
 	private void loadAds()
 	{
+		// Consent may allow ads at once and again when its form completes; they load only once.
+		if( this.bannerAd != null )
+			return;
 		try
 		{
 			InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(),
@@ -726,6 +729,8 @@ public class MainActivity extends Activity implements OnClickListener
 			public void onAdFailedToShowFullScreenContent(@NonNull AdError adError)
 			{
 				MainActivity.this.interstitialAd = null;
+				// The preview opens as it does after a dismissed ad.
+				onAdDismissedFullScreenContent();
 			}
 
 			@Override
@@ -1011,6 +1016,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 		if( this.recordHandler != null )
 			this.recordHandler.removeCallbacks( timerTask );
+		AppSettings.getInstance().registerHandler( null );
 		if( this.cameraView != null )
 			this.cameraView.shutdown();
 

@@ -81,13 +81,15 @@ public class MediaGridAdapter extends BaseAdapter implements ThumbnailQueue.Thum
 	}
 	
 	/**
-	 * requestedThumbnails is not cleared here, so positions already requested for the old list are
-	 * not requested again for the new one.
+	 * requestedThumbnails is cleared and the loader restarted, so each position is requested again
+	 * for the new list and results still pending for the old one are dropped.
 	 */
 	public void setItems(List items, List selectedItems) {
 		this.selectedItems = selectedItems;
 		this.items = items;
 		this.highlightPosition = -1;
+		requestedThumbnails.clear();
+		loader.start();
 		super.notifyDataSetChanged();
 	}
 	

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -51,7 +52,8 @@ public class PreviewActivity extends Activity {
 
     /**
      * Built once per activity through showDialog(0). On confirm it deletes the file and closes
-     * this screen, so the list screen finds the file gone when it resumes.
+     * this screen, so the list screen finds the file gone when it resumes. A file that can't be
+     * deleted leaves the screen open with an error message.
      */
     private Dialog createDeleteDialog() {
         Dialog d = new MessageDialog.Builder(this)
@@ -62,8 +64,10 @@ public class PreviewActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            new File(filePath).delete();
-                            PreviewActivity.this.finish();
+                            if (new File(filePath).delete())
+                                PreviewActivity.this.finish();
+                            else
+                                Toast.makeText(PreviewActivity.this, R.string.msg_unknownError, Toast.LENGTH_SHORT).show();
                         } catch (Exception ignore) {
                         }
                     }
@@ -131,6 +135,10 @@ public class PreviewActivity extends Activity {
         // The duration is a millisecond count as a string. A null or unparsable value leaves l at
         // 0.
         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (Exception ignore) {
+        }
         long l = 0;
         try {
             l = Long.parseLong(duration);

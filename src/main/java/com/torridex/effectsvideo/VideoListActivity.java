@@ -195,6 +195,10 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
                 }
             }
         }
+        try {
+            retriever.release();
+        } catch (Exception ignore) {
+        }
         return list;
     }
 

@@ -104,16 +104,21 @@ public class VideoListActivityTest {
         File b = video("VID_b.mp4", 10, 2_000_000_000L, "1000");
         File c = video("VID_c.mp4", 10, 3_000_000_000L, "1000");
         File d = video("VID_d.mp4", 10, 4_000_000_000L, "1000");
+        // two older ones below the four cells the screen shows
+        video("VID_0.mp4", 10, 100_000_000L, "1000");
+        video("VID_1.mp4", 10, 200_000_000L, "1000");
         ActivityController<VideoListActivity> controller = open(a.getParentFile());
         VideoListActivity activity = controller.get();
         GridView grid = activity.findViewById(R.id.gridVideo);
         TextView count = activity.findViewById(R.id.txtCount);
         View share = activity.findViewById(R.id.btnListShare);
 
-        // the oldest video's preview, left with Back: the video stays
+        // VID_a's preview, left with Back: the video stays
         grid.performItemClick(null, 3, 3);
         controller.pause().resume();
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(6, grid.getAdapter().getCount());
+        // the four cells shown get their thumbnails, in order
+        AppRun.waitFor(() -> ((MediaItem) grid.getAdapter().getItem(3)).getThumbnail() != null);
 
         activity.findViewById(R.id.btnSelect).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbarSelection).getVisibility());
@@ -129,8 +134,10 @@ public class VideoListActivityTest {
         assertFalse(d.exists());
         assertFalse(a.exists());
         assertTrue(b.exists() && c.exists());
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
         assertEquals("0", count.getText().toString());
+        // the older ones moved up into cells shown before, and get their thumbnails there
+        AppRun.waitFor(() -> ((MediaItem) grid.getAdapter().getItem(3)).getThumbnail() != null);
 
         grid.performItemClick(null, 1, 1);
         share.performClick();
@@ -138,7 +145,7 @@ public class VideoListActivityTest {
         Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
         assertEquals("content://com.torridex.effectsvideo.fileprovider/app_external/VID_b.mp4", uri.toString());
         controller.pause().resume();
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, activity.findViewById(R.id.toolbarSelection).getVisibility());
