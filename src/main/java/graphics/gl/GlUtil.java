@@ -39,9 +39,9 @@ public abstract class GlUtil {
      * name, so callers test for it.
      */
     public static int createProgram(String vs, String fs) {
-        int vsShader = compileShader(35633, vs);
+        int vsShader = compileShader(GLES20.GL_VERTEX_SHADER, vs);
         if (vsShader == 0) return 0;
-        int fsShader = compileShader(35632, fs);
+        int fsShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fs);
         if (fsShader == 0) {
             GLES20.glDeleteShader(vsShader);
             return 0;
@@ -51,7 +51,7 @@ public abstract class GlUtil {
         GLES20.glAttachShader(program, fsShader);
         GLES20.glLinkProgram(program);
         int[] linkStatus = new int[1];
-        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         // Only a status of exactly 1 counts as linked; otherwise the program and its shaders are
         // deleted.
         if (linkStatus[0] != 1) {
@@ -66,7 +66,7 @@ public abstract class GlUtil {
     public static int createDefaultTexture(int target) {
         // Allocates a name and sets filtering and wrapping only. No image data is uploaded, and
         // the texture stays bound to target on return.
-        return createTexture(target, null, 9729, 9729, 33071, 33071);
+        return createTexture(target, null, GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
     }
 
     public static int createTexture(int target, Bitmap bitmap, int minFilter, int magFilter, int wrapS, int wrapT) {
@@ -76,10 +76,10 @@ public abstract class GlUtil {
 
         GLES20.glBindTexture(target, texture[0]);
 
-        GLES20.glTexParameterf(target, 10241, minFilter);
-        GLES20.glTexParameterf(target, 10240, magFilter);
-        GLES20.glTexParameteri(target, 10242, wrapS);
-        GLES20.glTexParameteri(target, 10243, wrapT);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, minFilter);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, magFilter);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, wrapS);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, wrapT);
         if (bitmap != null) {
             GLUtils.texImage2D(target, 0, bitmap, 0);
         }
@@ -92,9 +92,9 @@ public abstract class GlUtil {
      */
     public static int createProgramAndReleaseShaders(String vs, String fs) {
         int[] linkStatus = new int[1];
-        int vsShader = tryCompileShader(vs, 35633);
+        int vsShader = tryCompileShader(vs, GLES20.GL_VERTEX_SHADER);
         if (vsShader == 0) return 0;
-        int fsShader = tryCompileShader(fs, 35632);
+        int fsShader = tryCompileShader(fs, GLES20.GL_FRAGMENT_SHADER);
         if (fsShader == 0) {
             GLES20.glDeleteShader(vsShader);
             return 0;
@@ -103,7 +103,7 @@ public abstract class GlUtil {
         GLES20.glAttachShader(program, vsShader);
         GLES20.glAttachShader(program, fsShader);
         GLES20.glLinkProgram(program);
-        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] <= 0) {
             GLES20.glDeleteProgram(program);
             GLES20.glDeleteShader(vsShader);
@@ -124,7 +124,7 @@ public abstract class GlUtil {
         GLES20.glCompileShader(shader);
 
         int[] compileStatus = new int[1];
-        GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         // On a failed compile the shader object is deleted and 0 is returned.
         if (compileStatus[0] == 0) {
             GLES20.glDeleteShader(shader);
@@ -141,7 +141,7 @@ public abstract class GlUtil {
         GLES20.glShaderSource(shader, shaderCode);
         GLES20.glCompileShader(shader);
 
-        GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
 
         if (compileStatus[0] == 0) {
             GLES20.glDeleteShader(shader);
@@ -158,15 +158,15 @@ public abstract class GlUtil {
         int[] textures = new int[1];
         if (texture == -1) {
             GLES20.glGenTextures(1, textures, 0);
-            GLES20.glBindTexture(3553, textures[0]);
-            GLES20.glTexParameterf(3553, 10240, 9729);
-            GLES20.glTexParameterf(3553, 10241, 9729);
-            GLES20.glTexParameterf(3553, 10242, 33071);
-            GLES20.glTexParameterf(3553, 10243, 33071);
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         } else {
-            GLES20.glBindTexture(3553, texture);
-            GLUtils.texSubImage2D(3553, 0, 0, 0, bitmap);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bitmap);
             textures[0] = texture;
         }
         // After recycling, the caller must not use the bitmap again.

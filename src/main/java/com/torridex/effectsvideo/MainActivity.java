@@ -565,7 +565,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 	static public boolean isZteDevice()
 	{
-		return( android.os.Build.MODEL.toLowerCase().indexOf( "zte" ) != -1 );
+		return( Build.MODEL.toLowerCase().indexOf( "zte" ) != -1 );
 	}
 
 	/**
@@ -794,7 +794,7 @@ public class MainActivity extends Activity implements OnClickListener
 		wlp.dimAmount = 0.45f;
 		win.setAttributes( wlp );
 		win.setContentView( R.layout.permissions_dialog_layout );
-		win.setBackgroundDrawable(new ColorDrawable( android.graphics.Color.TRANSPARENT ));
+		win.setBackgroundDrawable(new ColorDrawable( Color.TRANSPARENT ));
 
 		TextView tv = win.findViewById( R.id.tvMsg );
 		tv.setText( R.string.perm_message );
@@ -845,7 +845,7 @@ public class MainActivity extends Activity implements OnClickListener
 		wlp.dimAmount = 0.45f;
 		win.setAttributes( wlp );
 		win.setContentView( R.layout.rate_app_layout );
-		win.setBackgroundDrawable(new ColorDrawable( android.graphics.Color.TRANSPARENT ));
+		win.setBackgroundDrawable(new ColorDrawable( Color.TRANSPARENT ));
 
 		ImageView iv = win.findViewById( R.id.imgStar );
 		iv.setOnClickListener( new OnClickListener()
@@ -1184,9 +1184,9 @@ public class MainActivity extends Activity implements OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Key code 4 is the back key. It first closes the options panel and otherwise shows the
-		// exit dialog, and it never passes back to the default handling.
-		if( keyCode == 4 )
+		// Back first closes the options panel and otherwise shows the exit dialog, and it never
+		// passes back to the default handling.
+		if( keyCode == KeyEvent.KEYCODE_BACK )
 		{
 			if( this.optionsPanel != null && this.optionsPanel.getVisibility() == View.VISIBLE )
 				this.optionsPanel.setVisibility( View.GONE );
