@@ -139,13 +139,12 @@ public class MediaGridAdapter extends BaseAdapter implements ThumbnailQueue.Thum
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		ViewHolder holder = null;
-		
+		ViewHolder holder;
 		
 		if(convertView == null) {
 			convertView = inflater.inflate(R.layout.gallery_cell, null);
 			holder = new ViewHolder();
-			holder.selectionIndicator = (ImageView)convertView.findViewById(R.id.selection_indicator);
+			holder.selectionIndicator = convertView.findViewById(R.id.selection_indicator);
 			holder.selectionIndicator.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -169,10 +168,10 @@ public class MediaGridAdapter extends BaseAdapter implements ThumbnailQueue.Thum
 					listener.onSelectionChanged();
 				}
 			});
-			holder.thumbnailView = (ImageView)convertView.findViewById(R.id.thumbnail_view);
-			holder.fileNameView = (TextView)convertView.findViewById(R.id.file_name);
-			holder.fileSizeView = (TextView)convertView.findViewById(R.id.file_size);
-			holder.durationView = (TextView)convertView.findViewById(R.id.duration);
+			holder.thumbnailView = convertView.findViewById(R.id.thumbnail_view);
+			holder.fileNameView = convertView.findViewById(R.id.file_name);
+			holder.fileSizeView = convertView.findViewById(R.id.file_size);
+			holder.durationView = convertView.findViewById(R.id.duration);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder)convertView.getTag();
@@ -202,16 +201,13 @@ public class MediaGridAdapter extends BaseAdapter implements ThumbnailQueue.Thum
 				holder.thumbnailView.setImageResource(R.drawable.ic_media_movie_large);
 				// Each position is requested at most once, so repeated scrolling does not queue
 				// duplicate loads.
-				if(requestedThumbnails.contains(position)) {
-					// do nothing
-				} else {
+				if(!requestedThumbnails.contains(position)) {
 					requestedThumbnails.add(position);
 					// An enqueue failure is ignored; the position stays marked as requested, so it
 					// is never retried and keeps the placeholder.
 					try {
 						loader.enqueue(position, item.getPath());
-					} catch(Exception e) {
-						;
+					} catch(Exception ignore) {
 					}
 				}
 			}

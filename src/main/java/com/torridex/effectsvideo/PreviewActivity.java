@@ -56,7 +56,7 @@ public class PreviewActivity extends Activity {
      * deleted leaves the screen open with an error message.
      */
     private Dialog createDeleteDialog() {
-        Dialog d = new MessageDialog.Builder(this)
+        return new MessageDialog.Builder(this)
                 .setMessage(R.string.message_dialog_delete)
                 .setStyle(0)
                 .setNegativeButton(R.string.button_cancel, null)
@@ -73,7 +73,6 @@ public class PreviewActivity extends Activity {
                     }
                 })
                 .create();
-        return d;
     }
 
     /**
@@ -91,7 +90,7 @@ public class PreviewActivity extends Activity {
     }
 
     private void initUi() {
-        thumbnailView = (ImageView) findViewById(R.id.imgThumbnail);
+        thumbnailView = findViewById(R.id.imgThumbnail);
         // Decoding the thumbnail can be slow, so it runs off the UI thread. The bitmap is handed
         // back through the main-thread handler.
         Thread thumbnailThread = new Thread() {
@@ -129,7 +128,7 @@ public class PreviewActivity extends Activity {
         adContainer = findViewById(R.id.layoutAd);
         nameText = findViewById(R.id.filename);
         showFileName();
-        durationText = (TextView) findViewById(R.id.txtDuration);
+        durationText = findViewById(R.id.txtDuration);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(filePath);
         // The duration is a millisecond count as a string. A null or unparsable value leaves l at
@@ -147,7 +146,7 @@ public class PreviewActivity extends Activity {
         // Converts milliseconds to whole seconds, truncated: 61999 ms shows as 61 s.
         l /= 1000;
         durationText.setText(MediaFormatter.formatDuration((int) l));
-        playButton = (ImageView) findViewById(R.id.imgPlay);
+        playButton = findViewById(R.id.imgPlay);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,7 +155,7 @@ public class PreviewActivity extends Activity {
                 startActivity(i);
             }
         });
-        backButton = (Button) findViewById(R.id.buttonBack);
+        backButton = findViewById(R.id.buttonBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

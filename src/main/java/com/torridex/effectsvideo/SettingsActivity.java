@@ -20,7 +20,7 @@ public class SettingsActivity extends Activity {
     private View shareButton = null, rateButton = null, feedbackButton = null, aboutButton = null;
 
     private void setupListeners() {
-        backButton = (Button) findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

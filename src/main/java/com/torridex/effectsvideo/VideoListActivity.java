@@ -124,7 +124,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
      * is current.
      */
     private Dialog createDeleteDialog() {
-        Dialog d = new MessageDialog.Builder(this)
+        return new MessageDialog.Builder(this)
                 .setMessageText("")
                 .setStyle(0)
                 .setNegativeButton(R.string.button_cancel, null)
@@ -155,7 +155,6 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
                     }
                 })
                 .create();
-        return d;
     }
 
     /**
@@ -209,10 +208,10 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
         // Holds Integer positions into videos, not the items themselves.
         selected = new ArrayList();
         selected.clear();
-        normalToolbar = (RelativeLayout) findViewById(R.id.toolbarNormal);
-        selectionToolbar = (RelativeLayout) findViewById(R.id.toolbarSelection);
+        normalToolbar = findViewById(R.id.toolbarNormal);
+        selectionToolbar = findViewById(R.id.toolbarSelection);
         selectionToolbar.setVisibility(View.GONE);
-        backButton = (Button) findViewById(R.id.buttonListBack);
+        backButton = findViewById(R.id.buttonListBack);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -220,7 +219,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
                 VideoListActivity.this.finish();
             }
         });
-        selectButton = (ImageButton) findViewById(R.id.btnSelect);
+        selectButton = findViewById(R.id.btnSelect);
         selectButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -234,7 +233,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
                 adapter.setSelectionMode(true);
             }
         });
-        deleteButton = (ImageButton) findViewById(R.id.btnListDelete);
+        deleteButton = findViewById(R.id.btnListDelete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -263,8 +262,8 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
                 }
             }
         });
-        countText = (TextView) findViewById(R.id.txtCount);
-        videoGrid = (GridView) findViewById(R.id.gridVideo);
+        countText = findViewById(R.id.txtCount);
+        videoGrid = findViewById(R.id.gridVideo);
         new LoadVideosTask().execute();
         updateCount(0);
     }
@@ -331,10 +330,9 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
         // In selection mode a tap toggles that position. Otherwise it opens the preview and
         // remembers the position, so onResume can drop the row if the file was deleted there.
         if (adapter.isSelectionMode()) {
-            int n = position;
-            int idx = MediaFormatter.indexOf(selected, n);
+            int idx = MediaFormatter.indexOf(selected, position);
             if (idx < 0)
-                selected.add(n);
+                selected.add(position);
             else
                 selected.remove(idx);
             adapter.notifyDataSetChanged();
@@ -359,10 +357,9 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
      */
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        int n = position;
-        int idx = MediaFormatter.indexOf(selected, n);
+        int idx = MediaFormatter.indexOf(selected, position);
         if (idx < 0)
-            selected.add(n);
+            selected.add(position);
         else
             selected.remove(idx);
         if (selectionToolbar.getVisibility() == View.GONE) {
@@ -402,8 +399,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
         if (id == 1) {
             // The format string needs one integer argument, the number of selected items.
             String s = String.format(getString(R.string.message_dialog_delete_selected), selected.size());
-            MessageDialog ad = (MessageDialog) d;
-            ad.setMessage(s);
+            ((MessageDialog) d).setMessage(s);
         }
         super.onPrepareDialog(id, d);
     }

@@ -69,8 +69,7 @@ public class CameraSurfaceView extends GLRenderView
 			try {
 				handlerThread.quit();
 				handlerThread.interrupt();
-			} catch(Exception e) {
-				;
+			} catch(Exception ignore) {
 			}
 		}
 	}
