@@ -40,9 +40,9 @@ public abstract class MediaFormatter {
     /**
      * The index of the Integer with that value, or -1.
      */
-    public static int indexOf(List list, int value) {
+    public static int indexOf(List<Integer> list, int value) {
         for (int i = 0; i < list.size(); i++) {
-            if ((Integer) list.get(i) == value)
+            if (list.get(i) == value)
                 return i;
         }
         return -1;

@@ -57,9 +57,8 @@ public interface CustomTabsCallback extends IInterface {
 
     public abstract class ParcelHelper {
 
-        @SuppressWarnings("unchecked")
-        private static Object readParcelable(Parcel parcel,
-                                             Parcelable.Creator parcelableCreator) {
+        private static <T> T readParcelable(Parcel parcel,
+                                            Parcelable.Creator<T> parcelableCreator) {
             // A leading int marks presence: 0 means null and nothing follows, and any other value
             // means the object's data follows.
             boolean notNull = parcel.readInt() != 0;
@@ -106,29 +105,29 @@ public interface CustomTabsCallback extends IInterface {
 
             switch (code) {
                 case 2 : {
-                    onNavigationEvent(data.readInt(), (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                    onNavigationEvent(data.readInt(), ParcelHelper.readParcelable(data, Bundle.CREATOR));
                     return true;
                 }
                 case 3 : {
-                    onExtraCallback(data.readString(), (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                    onExtraCallback(data.readString(), ParcelHelper.readParcelable(data, Bundle.CREATOR));
                     return true;
                 }
                 case 4 : {
-                    onMessageChannelReady((Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                    onMessageChannelReady(ParcelHelper.readParcelable(data, Bundle.CREATOR));
                     break;
                 }
                 case 5 : {
-                    onPostMessage(data.readString(), (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                    onPostMessage(data.readString(), ParcelHelper.readParcelable(data, Bundle.CREATOR));
                     break;
                 }
                 case 6 : {
                     // Reads in this order: int relation, presence-flagged Uri, int as boolean
                     // (nonzero is true), presence-flagged Bundle.
-                    onRelationshipValidation(data.readInt(), (Uri) ParcelHelper.readParcelable(data, Uri.CREATOR), data.readInt() != 0, (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                    onRelationshipValidation(data.readInt(), ParcelHelper.readParcelable(data, Uri.CREATOR), data.readInt() != 0, ParcelHelper.readParcelable(data, Bundle.CREATOR));
                     return true;
                 }
                 case 7 : {
-                    Bundle ret = onCustomCommand(data.readString(), (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                    Bundle ret = onCustomCommand(data.readString(), ParcelHelper.readParcelable(data, Bundle.CREATOR));
                     // This is the only call here that returns data. Status goes first, then the
                     // bundle with its presence flag, so a null result reaches the caller as null.
                     reply.writeNoException();
@@ -136,23 +135,23 @@ public interface CustomTabsCallback extends IInterface {
                     return true;
                 }
                 case 8 : {
-                    onSizeChanged(data.readInt(), data.readInt(), (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                    onSizeChanged(data.readInt(), data.readInt(), ParcelHelper.readParcelable(data, Bundle.CREATOR));
                     return true;
                 }
                 case 9 : {
-                    onTaskEvent((Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                    onTaskEvent(ParcelHelper.readParcelable(data, Bundle.CREATOR));
                     return true;
                 }
                 case 10 : {
-                    onLayoutChanged(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                    onLayoutChanged(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), ParcelHelper.readParcelable(data, Bundle.CREATOR));
                     return true;
                 }
                 case 11 : {
-                    onActivityResized((Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                    onActivityResized(ParcelHelper.readParcelable(data, Bundle.CREATOR));
                     return true;
                 }
                 case 12 : {
-                    onWarmupCompleted((Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
+                    onWarmupCompleted(ParcelHelper.readParcelable(data, Bundle.CREATOR));
                     return true;
                 }
                 // Unknown codes go to Binder, which handles its own system transactions and

@@ -33,11 +33,11 @@ public class MediaGridAdapter extends BaseAdapter implements ThumbnailQueue.Thum
 	}
 
 	private LayoutInflater inflater = null;
-	private List items = null;
-	private List selectedItems = null;
+	private List<MediaItem> items = null;
+	private List<Integer> selectedItems = null;
 	private SelectionListener listener;
 	private Context context;
-	private List requestedThumbnails = null;
+	private List<Integer> requestedThumbnails = null;
 	private ThumbnailQueue loader;
 	private int highlightPosition = -1;
 	private boolean selectionMode = false;
@@ -49,7 +49,7 @@ public class MediaGridAdapter extends BaseAdapter implements ThumbnailQueue.Thum
 	@Override
 	public void onThumbnail(int position, Bitmap bitmap) {
 		if(position < items.size()) {
-			MediaItem item = (MediaItem)items.get(position);
+			MediaItem item = items.get(position);
 			item.setThumbnail(bitmap);
 		}
 		
@@ -84,7 +84,7 @@ public class MediaGridAdapter extends BaseAdapter implements ThumbnailQueue.Thum
 	 * requestedThumbnails is cleared and the loader restarted, so each position is requested again
 	 * for the new list and results still pending for the old one are dropped.
 	 */
-	public void setItems(List items, List selectedItems) {
+	public void setItems(List<MediaItem> items, List<Integer> selectedItems) {
 		this.selectedItems = selectedItems;
 		this.items = items;
 		this.highlightPosition = -1;
@@ -108,14 +108,14 @@ public class MediaGridAdapter extends BaseAdapter implements ThumbnailQueue.Thum
 		notifyDataSetChanged();
 	}
 	
-	public MediaGridAdapter(SelectionListener listener, Context context, List items, List selectedItems) {
+	public MediaGridAdapter(SelectionListener listener, Context context, List<MediaItem> items, List<Integer> selectedItems) {
 		this.listener = listener;
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 		this.items = items;
 		this.selectedItems = selectedItems;
 		this.highlightPosition = -1;
-		this.requestedThumbnails = new ArrayList();
+		this.requestedThumbnails = new ArrayList<>();
 		// The loader thread starts immediately and reports back through onThumbnail.
 		this.loader = new ThumbnailQueue(context, this);
 		this.loader.start();
@@ -181,7 +181,7 @@ public class MediaGridAdapter extends BaseAdapter implements ThumbnailQueue.Thum
 		// unchanged.
 		if(position < items.size()) {
 			holder.selectionIndicator.setTag(position);
-			MediaItem item = (MediaItem)items.get(position);
+			MediaItem item = items.get(position);
 			String path = item.getPath();
 			// Shows only the file name. With no "/" in the path, lastIndexOf gives -1 and the
 			// whole path is kept.

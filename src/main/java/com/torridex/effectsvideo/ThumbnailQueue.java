@@ -19,7 +19,7 @@ public class ThumbnailQueue {
     private volatile int state = 0;
     private Context context;
     private Thread worker = null;
-    private List items = null;
+    private List<QueueItem> items = null;
     private volatile int producedCount, dispatchedCount;
     private Handler handler = new Handler();
     private ThumbnailListener listener;
@@ -36,7 +36,7 @@ public class ThumbnailQueue {
                 while (dispatchedCount >= 0 && dispatchedCount <= producedCount - 1) {
                     QueueItem item;
                     synchronized (lock) {
-                        item = (QueueItem) items.get(dispatchedCount);
+                        item = items.get(dispatchedCount);
                     }
                     listener.onThumbnail(item.position, item.thumbnail);
                     dispatchedCount++;
@@ -49,7 +49,7 @@ public class ThumbnailQueue {
     public ThumbnailQueue(Context ctx, ThumbnailListener listener) {
         this.context = ctx;
         this.listener = listener;
-        items = new ArrayList();
+        items = new ArrayList<>();
     }
 
     /**
@@ -82,7 +82,7 @@ public class ThumbnailQueue {
                         QueueItem item = null;
                         synchronized (lock) {
                             if (items.size() > 0 && producedCount < items.size())
-                                item = (QueueItem) items.get(producedCount);
+                                item = items.get(producedCount);
                         }
                         if (item != null) {
                             try {

@@ -84,7 +84,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
      * Sorts by lastModified, descending. The long difference is reduced to its sign rather than
      * cast to int, so large gaps cannot overflow the result.
      */
-    static class NewestFirstComparator implements Comparator {
+    static class NewestFirstComparator implements Comparator<File> {
 
         public int compareByModified(File f1, File f2) {
             long modified = f1.lastModified() - f2.lastModified();
@@ -97,8 +97,8 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
         }
 
         @Override
-        public int compare(Object obj1, Object obj2) {
-            return compareByModified((File) obj1, (File) obj2);
+        public int compare(File f1, File f2) {
+            return compareByModified(f1, f2);
         }
 
     }
@@ -111,8 +111,8 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
     private RelativeLayout normalToolbar, selectionToolbar;
     private GridView videoGrid = null;
     private boolean needsRefresh = false;
-    private List videos;
-    private List selected = null;
+    private List<MediaItem> videos;
+    private List<Integer> selected = null;
     private MediaGridAdapter adapter = null;
     private String videoDir = null;
     private int pendingIndex = -1;
@@ -134,17 +134,17 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
                         // Deleted slots are first set to null and only then compacted. This keeps
                         // the positions in selected valid while deleting. Removing items in place
                         // would shift the later indexes.
-                        List list = new ArrayList();
+                        List<MediaItem> list = new ArrayList<>();
                         for (int i = 0; i < selected.size(); i++) {
-                            int n = (Integer) selected.get(i);
-                            MediaItem item = (MediaItem) videos.get(n);
+                            int n = selected.get(i);
+                            MediaItem item = videos.get(n);
                             new File(item.getPath()).delete();
                             videos.set(n, null);
                         }
                         selected.clear();
                         pendingIndex = -1;
                         for (int i = 0; i < videos.size(); i++) {
-                            MediaItem item = (MediaItem) videos.get(i);
+                            MediaItem item = videos.get(i);
                             if (item != null)
                                 list.add(item);
                         }
@@ -162,8 +162,8 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
      * directory makes listFiles return null, which yields an empty list. A file whose duration
      * can't be read is still listed, with its default duration.
      */
-    private List loadVideos() {
-        List list = new ArrayList();
+    private List<MediaItem> loadVideos() {
+        List<MediaItem> list = new ArrayList<>();
         MediaItem item;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         String path = videoDir + "/";
@@ -206,7 +206,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
         needsRefresh = false;
         pendingIndex = -1;
         // Holds Integer positions into videos, not the items themselves.
-        selected = new ArrayList();
+        selected = new ArrayList<>();
         selected.clear();
         normalToolbar = findViewById(R.id.toolbarNormal);
         selectionToolbar = findViewById(R.id.toolbarSelection);
@@ -251,8 +251,8 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
                 // Acts only when exactly one video is selected. updateCount hides this button when
                 // more than one is selected.
                 if (selected.size() == 1) {
-                    int n = (Integer) selected.get(0);
-                    MediaItem item = (MediaItem) videos.get(n);
+                    int n = selected.get(0);
+                    MediaItem item = videos.get(n);
                     File file = new File(item.getPath());
                     Uri uri = MediaFormatter.contentUri(VideoListActivity.this, file);
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -338,7 +338,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
             adapter.notifyDataSetChanged();
             onSelectionChanged();
         } else {
-            MediaItem item = (MediaItem) videos.get(position);
+            MediaItem item = videos.get(position);
             try {
                 Intent i = new Intent(VideoListActivity.this, PreviewActivity.class);
                 i.putExtra("video_path", item.getPath());
@@ -410,7 +410,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
         // If the previewed file was deleted, its row is removed. Because positions shift, the
         // selection is cleared and pendingIndex is reset, as a delete of selected videos does.
         if (pendingIndex >= 0) {
-            MediaItem item = (MediaItem) videos.get(pendingIndex);
+            MediaItem item = videos.get(pendingIndex);
             if (!new File(item.getPath()).exists()) {
                 videos.remove(pendingIndex);
                 selected.clear();
