@@ -222,12 +222,12 @@ public class MainActivity extends Activity implements OnClickListener
 
 		LinearLayout llScroll = effectTypeScroll.findViewById( R.id.scrollLayout );
 		llScroll.removeAllViews();
-		for( int i=0; i<ResourceIds.colorIds.length; i++ )
+		for( int i=0; i<ResourceIds.effectTypeIconIds.length; i++ )
 		{
 			try
 			{
 				ImageButton btn = new ImageButton( this );
-				btn.setImageResource( ResourceIds.colorIds[i] );
+				btn.setImageResource( ResourceIds.effectTypeIconIds[i] );
 				btn.setScaleType( ScaleType.FIT_CENTER );
 				btn.setLayoutParams( lp );
 				btn.setTag( i );
@@ -363,7 +363,7 @@ public class MainActivity extends Activity implements OnClickListener
 				ImageButton btn = new ImageButton( this );
 				// An index past the end of the array throws and is skipped, so a short last group
 				// shows fewer buttons.
-				btn.setImageResource( ResourceIds.stringIds[i] );
+				btn.setImageResource( ResourceIds.effectIconIds[i] );
 				btn.setScaleType( ScaleType.FIT_CENTER );
 				btn.setLayoutParams( lp );
 				btn.setTag( i );

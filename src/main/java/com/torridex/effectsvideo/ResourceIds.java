@@ -3,10 +3,10 @@ package com.torridex.effectsvideo;
 public abstract class ResourceIds {
 
 	/**
-	 * Entries are raw resource ids, so the array must be regenerated if the resource table
-	 * changes. The first entry is shared with colorIds, and order is kept as listed.
+	 * Entries are raw drawable ids, so the array must be regenerated if the resource table
+	 * changes. The first entry is shared with effectTypeIconIds, and order is kept as listed.
 	 */
-	public static int[] stringIds = new int[] {
+	public static int[] effectIconIds = new int[] {
 			2131099926,
 			2131099892,
 			2131099903,
@@ -51,9 +51,9 @@ public abstract class ResourceIds {
 			};
 
 	/**
-	 * Starts with the same id as the first stringIds entry, followed by four consecutive ids.
+	 * Starts with the same id as the first effectIconIds entry, followed by four consecutive ids.
 	 */
-	public static int[] colorIds = new int[] {
+	public static int[] effectTypeIconIds = new int[] {
 			2131099926,
 			2131099922,
 			2131099923,
