@@ -108,15 +108,15 @@ public class CameraSurfaceView extends GLRenderView
 		{
 			// arg1 is the camera id and arg2 the rotation, as sent above.
 			int rotation = msg.arg2;
-			Camera.Size choosed = CameraSizes.choose(
+			Camera.Size chosen = CameraSizes.choose(
 					CameraController.getInstance().getCamera(),
 					CameraController.getInstance().cameraId,
 					rotation);
-			CameraController.getInstance().setPreviewSize(choosed);
-			if(choosed != null) {
+			CameraController.getInstance().setPreviewSize(chosen);
+			if(chosen != null) {
 				// Width and height are passed swapped, so the renderer gets the preview in
 				// portrait orientation, for example 1280x720 becomes 720x1280.
-				renderer.setPreviewSize(choosed.height, choosed.width);
+				renderer.setPreviewSize(chosen.height, chosen.width);
 			}
 			cameraHandler.sendEmptyMessage(1003);
 			break;
