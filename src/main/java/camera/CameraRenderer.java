@@ -51,7 +51,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
 
     /**
      * Makes the camera's texture and asks the camera thread (message 1001) to open the camera of
-     * the current mode onto it.
+     * the current camera id onto it.
      */
     @Override
     public void onSurfaceCreated(GL10 gl, javax.microedition.khronos.egl.EGLConfig config) {
@@ -60,7 +60,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer {
         surfaceTexture = new SurfaceTexture(texture);
         DisplayManager displays = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         int rotation = displays.getDisplay(Display.DEFAULT_DISPLAY).getRotation();
-        cameraHandler.sendMessage(cameraHandler.obtainMessage(1001, EffectHub.getMode(), rotation, surfaceTexture));
+        cameraHandler.sendMessage(cameraHandler.obtainMessage(1001, EffectHub.getCameraId(), rotation, surfaceTexture));
     }
 
     @Override

@@ -13,33 +13,33 @@ import camera.CameraController;
 import camera.CameraSizes;
 
 /**
- * The camera controls of the main screen: which camera is used (mode 0 back, 1 front), the flash
+ * The camera controls of the main screen: which camera is used (id 0 back, 1 front), the flash
  * torch and tap to focus.
  */
 public class EffectHub {
     private static final EffectHub instance = new EffectHub();
-    private static volatile int mode = 0;
+    private static volatile int cameraId = 0;
 
     public static EffectHub getInstance() {
         return instance;
     }
 
-    public static int getMode() {
-        return mode;
+    public static int getCameraId() {
+        return cameraId;
     }
 
-    public static void setMode(int mode) {
-        EffectHub.mode = mode;
+    public static void setCameraId(int cameraId) {
+        EffectHub.cameraId = cameraId;
     }
 
-    public boolean isFilterSupported() {
+    public boolean canSwitchCamera() {
         return Camera.getNumberOfCameras() > 1;
     }
 
     /**
      * Turns the torch on or off, where the open camera has one.
      */
-    public void setModeToggled(boolean toggled) {
+    public void setTorch(boolean on) {
         Camera camera = CameraController.getInstance().getCamera();
         if (camera == null)
             return;
@@ -48,7 +48,7 @@ public class EffectHub {
             List<String> flashModes = parameters.getSupportedFlashModes();
             if (flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH))
                 return;
-            parameters.setFlashMode(toggled ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+            parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(parameters);
         } catch (RuntimeException ignored) {
             // the camera was released meanwhile

@@ -67,13 +67,13 @@ import java.io.File;
 public class MainActivity extends Activity implements OnClickListener
 {
 	private boolean			isRecording;
-	private boolean			modeToggled;
+	private boolean			torchOn;
 	private boolean			discardVideo;
 	private boolean			resumeCameraPending;
 	private boolean			destroyed;
 	private ImageButton		recordButton;
-	private ImageButton		modeButton;
-	private ImageButton		filterButton;
+	private ImageButton		torchButton;
+	private ImageButton		switchCameraButton;
 	private CameraSurfaceView	cameraView;
 	private ImageView		focusIndicator;
 	private Button			settingsButton = null;
@@ -207,8 +207,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 	/**
 	 * Button size and spacing scale with display height, e.g. a 1920 px display gives 192 px
-	 * buttons with 16 px side spacing (1920/120 = 16, doubled to 32 per margin side? no: margin is
-	 * spacing*2 = 32).
+	 * buttons with 32 px side margins (twice 1920/120).
 	 */
 	private void populateEffectTypes()
 	{
@@ -262,26 +261,26 @@ public class MainActivity extends Activity implements OnClickListener
 		this.recordButton = findViewById( R.id.recordButton );
 		this.recordButton.setOnClickListener( this );
 
-		this.modeButton = findViewById( R.id.modeButton );
-		this.modeButton.setOnClickListener( this );
-		this.modeToggled = false;
-		if( EffectHub.getMode() == 0 )
+		this.torchButton = findViewById( R.id.modeButton );
+		this.torchButton.setOnClickListener( this );
+		this.torchOn = false;
+		if( EffectHub.getCameraId() == 0 )
 		{
-			this.modeButton.setImageResource( R.drawable.mode_cont_btn_selector );
-			this.modeButton.setClickable( true );
+			this.torchButton.setImageResource( R.drawable.mode_cont_btn_selector );
+			this.torchButton.setClickable( true );
 		}
 		else
 		{
-			this.modeButton.setImageResource( R.drawable.mode_burst_btn_selector );
-			this.modeButton.setClickable( false );
+			this.torchButton.setImageResource( R.drawable.mode_burst_btn_selector );
+			this.torchButton.setClickable( false );
 		}
 
-		this.filterButton = findViewById( R.id.filterButton );
-		this.filterButton.setOnClickListener( this );
-		if( !EffectHub.getInstance().isFilterSupported() )
+		this.switchCameraButton = findViewById( R.id.filterButton );
+		this.switchCameraButton.setOnClickListener( this );
+		if( !EffectHub.getInstance().canSwitchCamera() )
 		{
-			this.filterButton.setImageResource( R.drawable.filter_btn_off_selector );
-			this.filterButton.setClickable( false );
+			this.switchCameraButton.setImageResource( R.drawable.filter_btn_off_selector );
+			this.switchCameraButton.setClickable( false );
 		}
 
 		settingsButton = findViewById(R.id.settingsButton);
@@ -296,8 +295,8 @@ public class MainActivity extends Activity implements OnClickListener
 			}
 		} );
 		
-		View btnSmArrow = findViewById(R.id.settingsArrowButton);
-		btnSmArrow.setOnClickListener( this );
+		View settingsArrowButton = findViewById(R.id.settingsArrowButton);
+		settingsArrowButton.setOnClickListener( this );
 
 		this.focusIndicator = findViewById( R.id.focusIndicator );
 		this.focusIndicator.setVisibility( View.GONE );
@@ -479,7 +478,7 @@ public class MainActivity extends Activity implements OnClickListener
 		}
 	};
 
-	private long elapsedMillis2sec()
+	private long elapsedSeconds()
 	{
 		return( this.elapsedMillis / 1000 );
 	}
@@ -497,7 +496,7 @@ public class MainActivity extends Activity implements OnClickListener
 			elapsedMillis += ( now - lastTickTime );
 			lastTickTime = now;
 			
-			timerText.setText( MediaFormatter.formatDuration( (int)(elapsedMillis2sec()) ) );
+			timerText.setText( MediaFormatter.formatDuration( (int)(elapsedSeconds()) ) );
 			recordHandler.postDelayed( timerTask, 500 );
 		}
 	};
@@ -1096,29 +1095,29 @@ public class MainActivity extends Activity implements OnClickListener
 
 		case( R.id.filterButton ):
 			if( this.isRecording ) return;
-			if( EffectHub.getMode() == 1 )
+			if( EffectHub.getCameraId() == 1 )
 			{
-				EffectHub.setMode( 0 );
-				this.modeButton.setImageResource( R.drawable.mode_cont_btn_selector );
-				this.modeButton.setClickable( true );
+				EffectHub.setCameraId( 0 );
+				this.torchButton.setImageResource( R.drawable.mode_cont_btn_selector );
+				this.torchButton.setClickable( true );
 			}
 			else
 			{
-				EffectHub.setMode( 1 );
-				this.modeButton.setImageResource( R.drawable.mode_burst_btn_selector );
-				this.modeButton.setClickable( false );
+				EffectHub.setCameraId( 1 );
+				this.torchButton.setImageResource( R.drawable.mode_burst_btn_selector );
+				this.torchButton.setClickable( false );
 			}
-			this.modeToggled = false;
-			// The camera view is paused so the new mode takes effect; message 2 from the record
+			this.torchOn = false;
+			// The camera view is paused so the other camera opens; message 2 from the record
 			// handler resumes it only while this flag is set.
 			this.resumeCameraPending = true;
 			this.cameraView.onPause();
 		break;
 		
 		case( R.id.modeButton ):
-			this.modeToggled = !this.modeToggled;
-			EffectHub.getInstance().setModeToggled( this.modeToggled );
-			this.modeButton.setImageResource( (this.modeToggled) ?
+			this.torchOn = !this.torchOn;
+			EffectHub.getInstance().setTorch( this.torchOn );
+			this.torchButton.setImageResource( (this.torchOn) ?
 					R.drawable.mode_toggle_btn_selector : R.drawable.mode_cont_btn_selector );
 		break;
 		}
@@ -1164,10 +1163,10 @@ public class MainActivity extends Activity implements OnClickListener
 			this.lastTickTime = 0;
 		}
 
-		if( this.modeToggled == true )
+		if( this.torchOn )
 		{
-			this.modeToggled = false;
-			this.modeButton.setImageResource( R.drawable.mode_cont_btn_selector );
+			this.torchOn = false;
+			this.torchButton.setImageResource( R.drawable.mode_cont_btn_selector );
 		}
 	
 		super.onPause();

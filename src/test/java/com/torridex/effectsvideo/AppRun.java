@@ -36,7 +36,7 @@ public final class AppRun {
     public static ActivityController<MainActivity> launchMain() {
         // statics outlive a test under Robolectric, where a new app process would start without them
         CameraController.getInstance().stopPreview();
-        EffectHub.setMode(0);
+        EffectHub.setCameraId(0);
         addCamera(Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         Application app = RuntimeEnvironment.getApplication();
