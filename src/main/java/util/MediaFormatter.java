@@ -41,11 +41,7 @@ public abstract class MediaFormatter {
      * The index of the Integer with that value, or -1.
      */
     public static int indexOf(List<Integer> list, int value) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) == value)
-                return i;
-        }
-        return -1;
+        return list.indexOf(value);
     }
 
     /**
